@@ -138,7 +138,7 @@ public class ElmenoSqlBean {
                         writer.write("<br />");
                         break;
                     default:
-                        writer.write((char) iRead);
+                        writer.write(iRead);
                         break;
                 }
             }
@@ -159,29 +159,25 @@ public class ElmenoSqlBean {
         // The lists are checked in order SQL89, SQL92, SQL99, then famous words, and the first
         // match wins. A word in several lists always takes the earlier list's color. The match is
         // exact and case-sensitive.
-        final String[] sql89 = BlancoSqlConstants.SQL89_RESERVED_WORDS;
-        for (String element : sql89) {
+        for (String element : BlancoSqlConstants.SQL89_RESERVED_WORDS) {
             if (element.equals(token.getString())) {
                 return "<font color=\"#ff00ff\">"
                        + escapeStringAsHtml(token.getString()) + "</font>";
             }
         }
-        final String[] sql92 = BlancoSqlConstants.SQL92_RESERVED_WORDS;
-        for (String element : sql92) {
+        for (String element : BlancoSqlConstants.SQL92_RESERVED_WORDS) {
             if (element.equals(token.getString())) {
                 return "<font color=\"#aa00ff\">"
                        + escapeStringAsHtml(token.getString()) + "</font>";
             }
         }
-        final String[] sql99 = BlancoSqlConstants.SQL99_RESERVED_WORDS;
-        for (String element : sql99) {
+        for (String element : BlancoSqlConstants.SQL99_RESERVED_WORDS) {
             if (element.equals(token.getString())) {
                 return "<font color=\"#5500ff\">"
                        + escapeStringAsHtml(token.getString()) + "</font>";
             }
         }
-        final String[] sqlOldest = BlancoSqlConstants.SQL_FAMOUS_WORDS;
-        for (String element : sqlOldest) {
+        for (String element : BlancoSqlConstants.SQL_FAMOUS_WORDS) {
             if (element.equals(token.getString())) {
                 return "<font color=\"#0000ff\">"
                        + escapeStringAsHtml(token.getString()) + "</font>";
