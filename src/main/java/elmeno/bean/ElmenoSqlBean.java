@@ -69,20 +69,20 @@ public class ElmenoSqlBean {
             for (int index = 0; index < formattedToken.size(); index++) {
                 final BlancoSqlToken token = formattedToken
                                                    .get(index);
-                // Type 2 goes through the keyword color lookup, 4 and 5 get fixed colors, and
-                // every other type is only escaped. Every branch escapes the token text, so no raw
+                // Keywords go through the keyword color lookup, values and comments get fixed colors,
+                // and every other type is only escaped. Every branch escapes the token text, so no raw
                 // markup from the input reaches the HTML.
                 switch (token.getType()) {
-                    case 2: {
+                    case BlancoSqlToken.KEYWORD: {
                         sqlResponse += getKeywordHtml(token);
                         break;
                     }
-                    case 4: {
+                    case BlancoSqlToken.VALUE: {
                         sqlResponse += "<font color=\"#c06000\">"
                                        + escapeStringAsHtml(token.getString()) + "</font>";
                         break;
                     }
-                    case 5: {
+                    case BlancoSqlToken.COMMENT: {
                         sqlResponse += "<font color=\"#00aa00\">"
                                        + escapeStringAsHtml(token.getString()) + "</font>";
                         break;
